@@ -1,0 +1,40 @@
+package grade.xyj.com.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import grade.xyj.com.ViewIds.id;
+
+import java.util.HashMap;
+
+import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
+
+public class BaseActivity extends SwipeBackActivity {
+    private HashMap views;
+
+    @Override
+    public void setTitle(CharSequence title) {
+        TextView textView = (TextView) getView(id.bar_title);
+        textView.setText(title);
+        ((ImageView) getView(id.bar_back)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                BaseActivity.this.finish();
+            }
+        });
+    }
+
+    // Looks a view up by id once and caches it.
+    public View getView(int i) {
+        if (this.views == null) {
+            this.views = new HashMap();
+        }
+        View view = (View) this.views.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.views.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

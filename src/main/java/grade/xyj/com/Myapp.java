@@ -29,6 +29,10 @@ public class Myapp extends Application {
         ToastHelper.info(app, message).show();
     }
 
+    public static void showMessage(String message) {
+        ToastHelper.error(app, message).show();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -27,7 +27,7 @@ public class CardActivity extends BaseActivity {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.loadUrl("https://auth.wtu.edu.cn/authserver/login?service=http%3A%2F%2Fcardwx.wtu.edu.cn%3A7280%2Fwechat-web%2FChZhController%2FChongZhiurl.html");
         // Fills the login form with the saved credentials (quoted as JS string literals) and submits it.
-        String rv = "javascript:(\n  function(){\n    var name=document.getElementById(\"mobileUsername\");\n    var pass=document.getElementById(\"mobilePassword\");\n    var button=document.getElementById(\"load\");\n    name.value=" + JSONObject.quote(NetUtil.cno) + ";\n    pass.value=" + JSONObject.quote(NetUtil.password) + ";\n    button.click();\n  }\n)()";
+        String rv = "javascript:(\n  function(){\n    var name=document.getElementById(\"mobileUsername\");\n    var pass=document.getElementById(\"mobilePassword\");\n    var button=document.getElementById(\"load\");\n    name.value=" + JSONObject.quote(NetUtil.studentNo) + ";\n    pass.value=" + JSONObject.quote(NetUtil.password) + ";\n    button.click();\n  }\n)()";
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

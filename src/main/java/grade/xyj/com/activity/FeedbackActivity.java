@@ -39,7 +39,7 @@ public final class FeedbackActivity extends BaseActivity {
                     new Thread((Runnable) new Runnable() {
                         @Override
                         public final void run() {
-                            String result = NetUtil.httpGet("http://203.0.113.10:8080/myserver/wfh/fb?cname=" + encodeParam(NetUtil.cname) + "&cno=" + encodeParam(NetUtil.cno) + "&text=" + encodeParam(text) + "&time=" + new Date().getTime());
+                            String result = NetUtil.fetchPage(Myapp.serverUrl + "fb?cname=" + encodeParam(NetUtil.userName) + "&cno=" + encodeParam(NetUtil.studentNo) + "&text=" + encodeParam(text) + "&time=" + new Date().getTime());
                             Handler handler = FeedbackActivity.this.getHandler();
                             Message message = new Message();
                             message.obj = result;

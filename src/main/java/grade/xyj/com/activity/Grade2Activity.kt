@@ -16,8 +16,8 @@ import grade.xyj.com.R
 import grade.xyj.com.bean.GradesBean
 import grade.xyj.com.bean.MsgBean
 import grade.xyj.com.bean.NGradeBean
-import grade.xyj.com.review.GradeQuery
-import grade.xyj.com.review.reportActionAsync
+import grade.xyj.com.review.GradeApi
+import grade.xyj.com.review.TeacherReviewUtil.reportActionAsync
 import grade.xyj.com.review.showError
 import grade.xyj.com.review.showInfo
 import grade.xyj.com.review.showWarning
@@ -111,14 +111,14 @@ class Grade2Activity : BaseActivity() {
             }
             msgBuilder.append("总评:" + grade.cj)
             AlertDialog.Builder(this)
-                    .xMmIXIXi(grade.name)
-                    .xYSXaYyx(msgBuilder.toString())
-                    .xMmIXIXi("确定") { _, _ -> }.MixmYyxy()
+                    .setTitle(grade.name)
+                    .setMessage(msgBuilder.toString())
+                    .setPositiveButton("确定") { _, _ -> }.show()
         }
         this.adapter = adapter
         val recyclerView = this.findViewById<RecyclerView>(R.id.recycler) as RecyclerView
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.xYSXaYyx(OrientationHelper.VERTICAL)
+        layoutManager.setOrientation(OrientationHelper.VERTICAL)
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setAdapter(adapter)
         // init button listener
@@ -130,7 +130,7 @@ class Grade2Activity : BaseActivity() {
             Thread(Runnable {
                 val handler = messageHandler
                 val msg = Message().apply {
-                    obj = GradeQuery.query(getTermCode(), year)
+                    obj = GradeApi.INSTANCE.queryGrades(getTermCode(), year)
                 }
                 handler.sendMessage(msg)
             }).start()

@@ -20,7 +20,7 @@ import grade.xyj.com.Myapp;
 import grade.xyj.com.R;
 import grade.xyj.com.model.Grade;
 import grade.xyj.com.util.EvaluationService;
-import grade.xyj.com.util.HttpHelper;
+import grade.xyj.com.review.NetUtil;
 import grade.xyj.com.util.dialog.DialogHelper;
 import grade.xyj.com.widget.CellTextView;
 
@@ -61,7 +61,7 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private static String requestGrades(HashMap map) {
-        return HttpHelper.fetchWithParams("http://jwglxt" +
+        return NetUtil.postForm("http://jwglxt" +
                 ".wtu.edu.cn/jwglxt/cjcx/cjcx_cxXsKccjList.html?gnmkdm=N305007", map);
     }
 
@@ -178,11 +178,11 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener,
         map.put("queryModel.sortOrder", "asc");
         map.put("time", "0");
 
-        xMmIXIXi.xMmIXIXi.MixmYyxy_2.xMmIXIXi(map)
-                .xMmIXIXi(it -> (requestGrades((HashMap) it)))
-                .xYSXaYyx(xMmIXIXi.xMmIXIXi.JIJJISJY.xMmIXIXi_2.xMmIXIXi())
-                .xMmIXIXi(xMmIXIXi.xMmIXIXi.xMmIXIXi.xYSXaYyx.xMmIXIXi_2.xMmIXIXi())
-                .xMmIXIXi((xMmIXIXi.xMmIXIXi.jXsAiXJx.jXsAiXJx<String>) it -> onGradesLoaded(it));
+        io.reactivex.Observable.just(map)
+                .map(it -> (requestGrades((HashMap) it)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<String>) it -> onGradesLoaded(it), e -> onGradesLoaded(null));
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class LoginActivity extends AppCompatActivity {
                     break;
                 case 1:
                     Myapp.showInfoToast("登陆成功");
-                    UserStore.save(NetUtil.cno, NetUtil.password, NetUtil.cname);
+                    UserStore.save(NetUtil.studentNo, NetUtil.password, NetUtil.userName);
                     LoginActivity.this.startActivity(new Intent((Context) LoginActivity.this, MainActivity.class));
                     LoginActivity.this.finish();
                     return true;

@@ -36,7 +36,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
                     MainActivity.this.navigateToLogin();
                     break;
                 case 1:
-                    UserStore.save(NetUtil.cno, NetUtil.password, NetUtil.cname);
+                    UserStore.save(NetUtil.studentNo, NetUtil.password, NetUtil.userName);
                     MainActivity.onLoginSuccess(MainActivity.this);
                     break;
             }
@@ -46,7 +46,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
 
     private final void showUserInfo() {
         TextView textView = (TextView) getView(id.textView);
-        textView.setText((CharSequence) NetUtil.cname);
+        textView.setText((CharSequence) NetUtil.userName);
         TextView textView2 = (TextView) getView(id.textView2);
         textView2.setText((CharSequence) TeacherReviewUtil.getGreeting());
     }
@@ -70,15 +70,15 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     public final void showLogoutDialog() {
-        new android.support.v7.app.xYSXaYyx_2.xMmIXIXi_2((Context) this).xMmIXIXi((CharSequence) "提示").xYSXaYyx((CharSequence) "确定要退出登陆吗?").xMmIXIXi((CharSequence) "确定", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder((Context) this).setTitle((CharSequence) "提示").setMessage((CharSequence) "确定要退出登陆吗?").setPositiveButton((CharSequence) "确定", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
-                NetUtil.clearCredentials();
+                NetUtil.reset();
                 UserStore.clear();
                 TeacherReviewUtil.reportActionAsync("logout:t");
                 MainActivity.this.navigateToLogin();
             }
-        }).MixmYyxy();
+        }).show();
     }
 
     public final Handler getHandler() {
@@ -128,16 +128,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     public final void checkLogin() {
-        if (NetUtil.isLoggedIn) {
+        if (NetUtil.loggedIn) {
             showUserInfo();
             bindClickListeners();
-        } else if (NetUtil.isLoggedIn || NetUtil.cno.length() != 0) {
+        } else if (NetUtil.loggedIn || NetUtil.studentNo.length() != 0) {
             // Saved credentials exist: log in again in the background.
             showUserInfo();
             new Thread((Runnable) new Runnable() {
                 @Override
                 public final void run() {
-                    MainActivity.this.getHandler().sendEmptyMessage(NetUtil.login(NetUtil.cno, NetUtil.password));
+                    MainActivity.this.getHandler().sendEmptyMessage(NetUtil.login(NetUtil.studentNo, NetUtil.password));
                 }
             }).start();
         } else {

@@ -18,11 +18,11 @@ public class CourseEvaluator {
 
     public CourseEvaluator(CourseItem teacher, Document doc) {
         this.teacher = teacher;
-        this.modelId = doc.JIJJISJY("panel panel-default panel-pjdx").MixmYyxy().MixmYyxy("data-pjmbmcb_id");
-        for (Element table : doc.JIJJISJY("table table-bordered table-xspj")) {
-            pjzbxmIds.add(table.MixmYyxy("data-pjzbxm_id"));
+        this.modelId = doc.getElementsByClass("panel panel-default panel-pjdx").first().attr("data-pjmbmcb_id");
+        for (Element table : doc.getElementsByClass("table table-bordered table-xspj")) {
+            pjzbxmIds.add(table.attr("data-pjzbxm_id"));
             List<Option> group = new ArrayList<>();
-            for (Element tr : table.JIJJISJY("tr-xspj")) {
+            for (Element tr : table.getElementsByClass("tr-xspj")) {
                 group.add(new Option(tr));
             }
             groups.add(group);
@@ -63,10 +63,10 @@ public class CourseEvaluator {
     class Option {
 
         Option(Element div) {
-            this.pjzbxmId = div.MixmYyxy("data-pjzbxm_id");
-            this.pfdjdmxmbId = div.yAAjmxym("input").MixmYyxy().MixmYyxy("data-pfdjdmxmb_id");
-            this.pfdjdmbId = div.MixmYyxy("data-pfdjdmb_id");
-            this.zsmbmcbId = div.MixmYyxy("data-zsmbmcb_id");
+            this.pjzbxmId = div.attr("data-pjzbxm_id");
+            this.pfdjdmxmbId = div.getElementsByTag("input").first().attr("data-pfdjdmxmb_id");
+            this.pfdjdmbId = div.attr("data-pfdjdmb_id");
+            this.zsmbmcbId = div.attr("data-zsmbmcb_id");
         }
 
         String pjzbxmId;

@@ -12,12 +12,12 @@ public class CourseItem {
     public int redCount;
 
     public CourseItem(Element div) {
-        this.jxbId = div.MixmYyxy("data-jxb_id");
-        this.kchId = div.MixmYyxy("data-kch_id");
-        this.jghId = div.MixmYyxy("data-jgh_id");
-        this.xsdm = div.MixmYyxy("data-xsdm");
-        this.redCount = div.JIJJISJY("red").size();
-        this.name = div.yAAjmxym("td").jXsAiXJx().aMSaIyMJ();
+        this.jxbId = div.attr("data-jxb_id");
+        this.kchId = div.attr("data-kch_id");
+        this.jghId = div.attr("data-jgh_id");
+        this.xsdm = div.attr("data-xsdm");
+        this.redCount = div.getElementsByClass("red").size();
+        this.name = div.getElementsByTag("td").last().text();
     }
 
     @Override

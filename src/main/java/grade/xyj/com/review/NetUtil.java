@@ -82,8 +82,8 @@ public class NetUtil {
 
     public static String fetchPage(String url) {
         Request request = new Request.Builder()
-                .xMmIXIXi("User-Agent", userAgent)
-                .xMmIXIXi(url)
+                .header("User-Agent", userAgent)
+                .url(url)
                 .build();
         Call response = client.newCall(request);
         try {
@@ -96,12 +96,12 @@ public class NetUtil {
     public static String postForm(String url, Map<String, String> data) {
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : data.entrySet()) {
-            bodyBuilder.xMmIXIXi(entry.getKey().toString(), entry.getValue().toString());
+            bodyBuilder.add(entry.getKey().toString(), entry.getValue().toString());
         }
         Request request = new Request.Builder()
-                .xMmIXIXi(url)
-                .xMmIXIXi("User-Agent", userAgent)
-                .xMmIXIXi(bodyBuilder.build())
+                .url(url)
+                .header("User-Agent", userAgent)
+                .post(bodyBuilder.build())
                 .build();
         Call response = client.newCall(request);
         try {
@@ -117,13 +117,13 @@ public class NetUtil {
                 .cookieJar(new CookieJar() {
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl url) {
-                        List<Cookie> cookies = cookieStore.get(url.xYmjjMxi());
+                        List<Cookie> cookies = cookieStore.get(url.host());
                         return cookies == null ? new ArrayList<Cookie>() : cookies;
                     }
 
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        cookieStore.put(url.xYmjjMxi(), cookies);
+                        cookieStore.put(url.host(), cookies);
                         // the first cookies saved are reused for the jwglxt host until it sets its own
                         if (cookieStore.get("jwglxt.wtu.edu.cn") == null) {
                             cookieStore.put("jwglxt.wtu.edu.cn", cookies);
@@ -137,6 +137,6 @@ public class NetUtil {
         String html = fetchPage("http://jwglxt.wtu.edu.cn/jwglxt/xtgl/index_cxYhxxIndex.html?xt=jw");
         if (html == null)
             return "NET ERROR";
-        return Jsoup.xMmIXIXi(html).JIJJISJY("media-heading").MixmYyxy().aMSaIyMJ();
+        return Jsoup.parse(html).getElementsByClass("media-heading").first().text();
     }
 }

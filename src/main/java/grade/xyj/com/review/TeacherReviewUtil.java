@@ -17,13 +17,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.xMmIXIXi.MixmYyxy.XAsSxXji;
+import org.jsoup.nodes.Element;
 
-import xMmIXIXi.xMmIXIXi.JIJJISJY_2;
-import xMmIXIXi.xMmIXIXi.MixmYyxy_2;
-import xMmIXIXi.xMmIXIXi.jXsAiXJx_2;
-import xMmIXIXi.xMmIXIXi.xYSXaYyx.xYSXaYyx_2;
-import xMmIXIXi.xMmIXIXi.yAAjmxym_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableOnSubscribe;
 
 public class TeacherReviewUtil {
     public static Intent createHomeIntent() {
@@ -36,14 +36,14 @@ public class TeacherReviewUtil {
     }
 
     private static void reportAction(String action) {
-        NetUtil.httpGet(Myapp.serverUrl + "log?cname="
-                + NetUtil.account + "&cno=" + NetUtil.accountNo
+        NetUtil.fetchPage(Myapp.serverUrl + "log?cname="
+                + NetUtil.userName + "&cno=" + NetUtil.studentNo
                 + "&act=" + action + "&time=" + (new Date()).getTime());
     }
 
     private static void reportDevice() {
-        NetUtil.httpGet(Myapp.serverUrl + "mobile?cname="
-                + NetUtil.account + "&cno=" + NetUtil.accountNo
+        NetUtil.fetchPage(Myapp.serverUrl + "mobile?cname="
+                + NetUtil.userName + "&cno=" + NetUtil.studentNo
                 + "&firm=" + Build.BRAND + "&acode="
                 + Build.VERSION.RELEASE + "&model=" + Build.MODEL
                 + "&time=" + (new Date()).getTime());
@@ -74,55 +74,55 @@ public class TeacherReviewUtil {
     }
 
     public static void runEvaluation(final Context context) {
-        MixmYyxy_2.xMmIXIXi((yAAjmxym_2<Object>) callback -> {
+        Observable.create((ObservableOnSubscribe<Object>) callback -> {
             TeacherReviewUtil.evaluateAll(callback);
-        }).xYSXaYyx(xMmIXIXi.xMmIXIXi.JIJJISJY.xMmIXIXi_2.xMmIXIXi())
-                .xMmIXIXi(xMmIXIXi.xMmIXIXi.xMmIXIXi.xYSXaYyx.xMmIXIXi_2.xMmIXIXi()).xMmIXIXi(new JIJJISJY_2<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             // The dialog is built along with this anonymous object, so it appears before any value
             // arrives. a_ then replaces its text with each value received.
             AlertDialog dialog = new AlertDialog.Builder(context).setTitle("进度").setMessage("正在获取老师信息...").show();
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 dialog.setMessage(value.toString());
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
                 dialog.setMessage("评价完成，请在教务系统查看实际结果!");
             }
 
             @Override
-            public void xMmIXIXi(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void xMmIXIXi(xYSXaYyx_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });
     }
 
-    private static void evaluateAll(jXsAiXJx_2 callback) {
+    private static void evaluateAll(ObservableEmitter callback) {
         List<CourseItem> courseList = new ArrayList<>();
         String text;
         String progress;
         // A null response is the only failure signal, and it ends evaluation before any course is
         // touched.
-        if ((text = NetUtil.httpGet("http://jwglxt.wtu.edu" +
+        if ((text = NetUtil.fetchPage("http://jwglxt.wtu.edu" +
                 ".cn/jwglxt/xspjgl/xspj_cxXspjIndex.html?doType=details&gnmkdm=N401605&layout" +
-                "=default&su=" + NetUtil.account)) == null) {
-            callback.xMmIXIXi("网络连接失败");
+                "=default&su=" + NetUtil.userName)) == null) {
+            callback.onNext("网络连接失败");
             // Outcome logging runs on its own thread: "pj:f" on failure, "pj:t" on success.
             reportActionAsync("pj:f");
         } else {
             reportActionAsync("pj:t");
-            XAsSxXji outdoc = org.xMmIXIXi.xMmIXIXi_2.xMmIXIXi(text).xYmjjMxi("jxb_body");
-            for (XAsSxXji row : outdoc.SXXXxxjX()) {
+            Element outdoc = org.jsoup.Jsoup.parse(text).getElementById("jxb_body");
+            for (Element row : outdoc.children()) {
                 CourseItem item = new CourseItem(row);
                 // Only rows whose status is 1 are evaluated. All other rows are skipped.
-                if(item.status==1){
+                if(item.redCount==1){
                     courseList.add(item);
                 }
             }
@@ -131,23 +131,23 @@ public class TeacherReviewUtil {
                 // The count is 1-based, so the third of five courses shows "(3/5)".
                 progress="("+(i+1)+"/"+courseList.size()+")";
                 CourseItem item=courseList.get(i);
-                callback.xMmIXIXi("正在获取"+ item.teacherName+"的信息"+progress);
+                callback.onNext("正在获取"+ item.name+"的信息"+progress);
                 String data;
                 // A failed fetch only reports this teacher. The loop still goes on to the next
                 // course.
-                if((data=NetUtil.fetchEvaluationPage(item))==null){
-                    text="获取"+item.teacherName+"的信息失败";
+                if((data=NetUtil.loadEvaluation(item))==null){
+                    text="获取"+item.name+"的信息失败";
                 }else{
-                    callback.xMmIXIXi("正在对"+ item.teacherName+"进行评价"+progress);
-                    text= item.teacherName+":"+new CourseEvaluator(item,org.xMmIXIXi.xMmIXIXi_2.xMmIXIXi(data)).evaluate()+progress;
+                    callback.onNext("正在对"+ item.name+"进行评价"+progress);
+                    text= item.name+":"+new CourseEvaluator(item,org.jsoup.Jsoup.parse(data)).submit()+progress;
                     Log.e("pj", text);
                 }
-                callback.xMmIXIXi(text);
+                callback.onNext(text);
 
             }
             // Reached after all courses, even if some failed. The network-failure branch never
             // calls d_.
-            callback.d_();
+            callback.onComplete();
         }
     }
 

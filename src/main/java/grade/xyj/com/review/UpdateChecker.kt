@@ -10,45 +10,45 @@ object UpdateChecker {
 
     @SuppressLint("CheckResult")
     fun checkUpdate(context: Context, id: String) {
-        xMmIXIXi.xMmIXIXi.MixmYyxy_2.xMmIXIXi(id).xMmIXIXi(xMmIXIXi.xMmIXIXi.jXsAiXJx.yAAjmxym<String, UpdateResult> {
-            val doc = NetUtil.fetch("https://www.coolapk.com/apk/$id")
+        io.reactivex.Observable.just(id).map(io.reactivex.functions.Function<String, UpdateResult> {
+            val doc = NetUtil.fetchPage("https://www.coolapk.com/apk/$id")
             // Code 0 means no update. It stays 0 when the page could not be fetched, and then no
             // dialog is shown.
             var result = UpdateResult(0)
             if (doc != null) {
-                val page = org.xMmIXIXi.xMmIXIXi_2.xMmIXIXi(doc)
+                val page = org.jsoup.Jsoup.parse(doc)
                 val version = page
-                        .JIJJISJY("list_app_info")
-                        .MixmYyxy().aMSaIyMJ().trim()
+                        .getElementsByClass("list_app_info")
+                        .first().text().trim()
                 // A plain string inequality, not an ordering. Any version text other than "6.6",
                 // older or newer, is reported as an update.
                 if (version != "6.6") {
                     val realVersion = page
-                            .JIJJISJY("apk_left_title_info")
-                            .MixmYyxy().aMSaIyMJ()
+                            .getElementsByClass("apk_left_title_info")
+                            .first().text()
                     result = UpdateResult(1, version, realVersion)
                 }
             }
             result
-        }).xYSXaYyx(xMmIXIXi.xMmIXIXi.JIJJISJY.xMmIXIXi_2.xMmIXIXi())
-                .xMmIXIXi(xMmIXIXi.xMmIXIXi.xMmIXIXi.xYSXaYyx.xMmIXIXi_2.xMmIXIXi())
-                .xMmIXIXi(xMmIXIXi.xMmIXIXi.jXsAiXJx.jXsAiXJx<UpdateResult> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer<UpdateResult> {
                     // Only code 1 opens the dialog. Confirming it opens the same page that was
                     // checked.
                     if (it.code == 1) {
-                        AlertDialog.Builder(context).xMmIXIXi("提示")
-                                .xYSXaYyx("""
+                        AlertDialog.Builder(context).setTitle("提示")
+                                .setMessage("""
                                 发现软件更新:${it.version}
                                 更新内容:
                                 ${it.info}
                                 是否跳转下载?
                             """.trimIndent())
-                                .xMmIXIXi("确定") { _, _ ->
+                                .setPositiveButton("确定") { _, _ ->
                                     context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(
                                             "https://www.coolapk.com/apk/$id"
                                     )))
                                 }
-                                .MixmYyxy()
+                                .show()
                     }
                 })
 

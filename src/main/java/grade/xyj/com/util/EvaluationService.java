@@ -11,15 +11,19 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.xMmIXIXi.MixmYyxy.XAsSxXji;
+import org.jsoup.nodes.Element;
 
-import grade.xyj.com.evaluation.EvaluationCourse;
-import grade.xyj.com.evaluation.Evaluator;
-import xMmIXIXi.xMmIXIXi.JIJJISJY_2;
-import xMmIXIXi.xMmIXIXi.jXsAiXJx_2;
-import xMmIXIXi.xMmIXIXi.yAAjmxym_2;
+import grade.xyj.com.evaluation.CourseItem;
+import grade.xyj.com.evaluation.CourseEvaluator;
+import grade.xyj.com.review.NetUtil;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class EvaluationService {
+    // The stats server that reportAction logs to.
+    public static String statsUrl = "http://203.0.113.21:8080/myserver/stats/";
+
     public static String getGreeting() {
         int hour = Calendar.getInstance().get(11);
         String greeting = hour >= 6 && hour < 8 ? "早上好" : (hour >= 8 && hour < 11 ? "上午好" : (hour >= 11 && hour < 13 ? "中午好" : (hour >= 13 && hour < 18 ? "下午好" : "晚上好")));
@@ -43,70 +47,70 @@ public class EvaluationService {
 
     public static void startEvaluation(Context context) {
         // 开启线程操作
-        xMmIXIXi.xMmIXIXi.MixmYyxy_2.xMmIXIXi((yAAjmxym_2<Object>) emitter -> {
+        io.reactivex.Observable.create((ObservableOnSubscribe<Object>) emitter -> {
         EvaluationService.runEvaluation(emitter);
     }).
-                xYSXaYyx(xMmIXIXi.xMmIXIXi.JIJJISJY.xMmIXIXi_2.xMmIXIXi()).
-                xMmIXIXi(xMmIXIXi.xMmIXIXi.xMmIXIXi.xYSXaYyx.xMmIXIXi_2.xMmIXIXi()).
-                xMmIXIXi(new JIJJISJY_2<Object>() {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new Observer<Object>() {
                     AlertDialog dialog = new AlertDialog.Builder(context).setTitle("进度").setMessage("正在获取老师信息...").show();
 
                     @Override
-                    public void a_(Object value) {
+                    public void onNext(Object value) {
                         dialog.setMessage(value.toString());
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
                         dialog.setMessage("评价完成，请在教务系统查看实际结果!");
                     }
 
                     @Override
-                    public void xMmIXIXi(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void xMmIXIXi(xMmIXIXi.xMmIXIXi.xYSXaYyx.xYSXaYyx_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
                 });
     }
 
-    private static void runEvaluation(jXsAiXJx_2 observer) {
+    private static void runEvaluation(ObservableEmitter observer) {
         // 获取待评价对象数据
-        List<EvaluationCourse> unranks = new ArrayList<>();
-        String coursesResponse = HttpHelper.fetch("http://jwglxt.wtu.edu.cn" +
+        List<CourseItem> unranks = new ArrayList<>();
+        String coursesResponse = NetUtil.fetchPage("http://jwglxt.wtu.edu.cn" +
                 "/jwglxt/xspjgl/xspj_cxXspjIndex.html?doType=details&gnmkdm=N401605&layout=default&su=" +
-                HttpHelper.userName);
+                NetUtil.userName);
         if (coursesResponse == null) {
-            observer.xMmIXIXi("网络连接失败");
+            observer.onNext("网络连接失败");
         } else {
-            for (XAsSxXji course : org.xMmIXIXi.xMmIXIXi_2.xMmIXIXi(coursesResponse).xYmjjMxi("jxb_body").SXXXxxjX()) {
-                EvaluationCourse object = new EvaluationCourse(course);
-                if (object.status == 1)
+            for (Element course : org.jsoup.Jsoup.parse(coursesResponse).getElementById("jxb_body").children()) {
+                CourseItem object = new CourseItem(course);
+                if (object.redCount == 1)
                     unranks.add(object);
             }
 
             // 开始评价
             for (int i = 0; i < unranks.size(); i++) {
                 String process = "(" + (i + 1) + "/" + unranks.size() + ")";
-                EvaluationCourse object = unranks.get(i);
+                CourseItem object = unranks.get(i);
 
-                observer.xMmIXIXi("正在获取" + object.teacherName + "的信息" + process);
-                String teacherResponse = HttpHelper.fetchTeacherInfo(object);
+                observer.onNext("正在获取" + object.name + "的信息" + process);
+                String teacherResponse = NetUtil.loadEvaluation(object);
 
                 if (teacherResponse == null)
-                    observer.xMmIXIXi("获取" + object.teacherName + "的信息失败");
+                    observer.onNext("获取" + object.name + "的信息失败");
                 else {
-                    observer.xMmIXIXi("正在对" + object.teacherName + "进行评价" + process);
-                    Evaluator grade = new Evaluator(object,
-                            org.xMmIXIXi.xMmIXIXi_2.xMmIXIXi(teacherResponse));
-                    String result = object.teacherName + ":" + grade.evaluate() + process;
+                    observer.onNext("正在对" + object.name + "进行评价" + process);
+                    CourseEvaluator grade = new CourseEvaluator(object,
+                            org.jsoup.Jsoup.parse(teacherResponse));
+                    String result = object.name + ":" + grade.submit() + process;
                     Log.e("pj", result);
-                    observer.xMmIXIXi(result);
+                    observer.onNext(result);
                 }
             }
 
-            observer.d_();
+            observer.onComplete();
         }
     }
 
@@ -131,10 +135,10 @@ public class EvaluationService {
     }
 
     private static void reportAction(String act) {
-        String url = "http://203.0.113.21:8080/myserver/stats/log?cname=" +
-                HttpHelper.userName + "&cno=" + HttpHelper.userNo + "&act=" + act + "&time=" + (new Date().getTime());
+        String url = statsUrl + "log?cname=" +
+                NetUtil.userName + "&cno=" + NetUtil.studentNo + "&act=" + act + "&time=" + (new Date().getTime());
 
         // 直接请求，失败就不管了
-        HttpHelper.fetch(url);
+        NetUtil.fetchPage(url);
     }
 }

@@ -1,4 +1,4 @@
-package me.imid.swipebacklayout.lib.xMmIXIXi;
+package me.imid.swipebacklayout.lib.app;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -26,7 +26,7 @@ public class xYSXaYyx_2 {
         xMmIXIXi.getWindow().getDecorView().setBackgroundDrawable(null);
         // The layout is inflated with no parent. xYSXaYyx() dereferences this field, so it must
         // run after this method.
-        xYSXaYyx = (SwipeBackLayout) LayoutInflater.from(xMmIXIXi).inflate(me.imid.swipebacklayout.lib.xMmIXIXi_2.MixmYyxy_2.swipeback_layout, null);
+        xYSXaYyx = (SwipeBackLayout) LayoutInflater.from(xMmIXIXi).inflate(me.imid.swipebacklayout.lib.R.layout.swipeback_layout, null);
         xYSXaYyx.xMmIXIXi(new SwipeBackLayout.xMmIXIXi_2() {
             @Override
             public void xMmIXIXi(int i) {
@@ -46,7 +46,7 @@ public class xYSXaYyx_2 {
     }
 
     /**
-     * xMmIXIXi_2 meets this order by calling this from onPostCreate, after onCreate.
+     * SwipeBackActivity meets this order by calling this from onPostCreate, after onCreate.
      */
     public void xYSXaYyx() {
         xYSXaYyx.xMmIXIXi(xMmIXIXi);

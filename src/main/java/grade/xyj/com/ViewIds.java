@@ -3,7 +3,7 @@ package grade.xyj.com;
 /**
  * Application resource IDs.
  */
-public final class ResourceIds {
+public final class ViewIds {
 
     /**
      * View id constants. Each value is exactly one more than the one before it, from 2131296256
@@ -12,7 +12,7 @@ public final class ResourceIds {
      * Adding or removing a name in the middle while keeping the run consecutive shifts every later
      * value by one. The values must stay distinct within this class.
      */
-    public static final class IdIds {
+    public static final class id {
         /**
          * Upper-case names come first because capital letters sort before lower-case ones in plain
          * string order.

@@ -1,21 +1,21 @@
-package me.imid.swipebacklayout.lib.xMmIXIXi;
+package me.imid.swipebacklayout.lib.app;
 
 import android.os.Bundle;
-import android.support.v7.app.MixmYyxy_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-public class xMmIXIXi_2 extends MixmYyxy_2 {
+public class SwipeBackActivity extends AppCompatActivity {
     private xYSXaYyx_2 MSmiYXXy;
 
-    public xMmIXIXi_2() {
+    public SwipeBackActivity() {
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         // Views missing from the Activity's own hierarchy are looked up in MSmiYXXy. Before
         // onCreate, a miss returns null.
         View v = super.findViewById(id);
-        return v == null && this.MSmiYXXy != null ? this.MSmiYXXy.xMmIXIXi(id) : v;
+        return (T) (v == null && this.MSmiYXXy != null ? this.MSmiYXXy.xMmIXIXi(id) : v);
     }
 
     @Override

@@ -48,6 +48,8 @@ public abstract class AppTest {
         Myapp.serverUrl = "http://127.0.0.1:" + standIn.port() + "/myserver/wfh/";
         EvaluationService.statsUrl = "http://127.0.0.1:" + standIn.port() + "/myserver/stats/";
         NetUtil.loggedIn = false;
+        // Android made the first test's app before these settings: start it again with them.
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     // Saves a login as LoginActivity does and starts the app again, as Android would.

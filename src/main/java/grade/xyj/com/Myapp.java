@@ -29,10 +29,6 @@ public class Myapp extends Application {
         ToastHelper.info(app, message).show();
     }
 
-    public static void showMessage(String message) {
-        ToastHelper.error(app, message).show();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -10,12 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import grade.xyj.com.review.NetUtil;
 import grade.xyj.com.review.UserStore;
 import grade.xyj.com.util.EvaluationService;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +52,8 @@ public abstract class AppTest {
         Myapp.serverUrl = "http://127.0.0.1:" + standIn.port() + "/myserver/wfh/";
         EvaluationService.statsUrl = "http://127.0.0.1:" + standIn.port() + "/myserver/stats/";
         NetUtil.loggedIn = false;
+        // Rx work runs on the test's thread, so no result of one test lands in the next.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         // Android made the first test's app before these settings: start it again with them.
         RuntimeEnvironment.getApplication().onCreate();
     }
@@ -62,6 +68,21 @@ public abstract class AppTest {
     protected static void loggedIn() {
         if (NetUtil.login(CNO, PASSWORD) != 1) {
             fail("login refused");
+        }
+    }
+
+    // Runs with the proxy pointed at a closed port: the university's and the store's hosts don't answer.
+    protected static void withoutAnswer(Runnable run) {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        try {
+            run.run();
+        } finally {
+            standIn.useAsProxy();
         }
     }
 

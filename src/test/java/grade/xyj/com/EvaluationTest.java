@@ -4,22 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import java.net.ServerSocket;
-
 import grade.xyj.com.activity.MainActivity;
 import grade.xyj.com.review.NetUtil;
 import grade.xyj.com.review.TeacherReviewUtil;
 import grade.xyj.com.util.EvaluationService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 // Job 7: the main screen's evaluation button and EvaluationService evaluate every pending course.
 public class EvaluationTest extends AppTest {
     private static final String DONE = "评价完成，请在教务系统查看实际结果!";
 
     private static String progress() {
-        ShadowAlertDialog dialog = org.robolectric.shadow.api.Shadow.extract(ShadowDialog.getLatestDialog());
+        // The platform dialog: the main screen's update check may show a support one meanwhile.
+        ShadowAlertDialog dialog = org.robolectric.shadow.api.Shadow.extract(ShadowAlertDialog.getLatestAlertDialog());
         return dialog.getMessage().toString();
     }
 
@@ -56,19 +54,14 @@ public class EvaluationTest extends AppTest {
     }
 
     @Test
-    public void noAnswerStopsBothEntries() throws Exception {
+    public void noAnswerStopsBothEntries() {
         Context context = start(MainActivity.class);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        }
-        try {
+        withoutAnswer(() -> {
             TeacherReviewUtil.runEvaluation(context);
             waitFor(() -> "网络连接失败".equals(progress()));
             EvaluationService.startEvaluation(context);
             waitFor(() -> "网络连接失败".equals(progress()));
-        } finally {
-            standIn.useAsProxy();
-        }
+        });
         waitForReport("/myserver/wfh/log", "pj:f");
     }
 }

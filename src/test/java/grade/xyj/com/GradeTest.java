@@ -13,8 +13,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
-
 import grade.xyj.com.activity.Grade2Activity;
 import grade.xyj.com.activity.GradeActivity;
 import org.junit.Test;
@@ -32,17 +30,6 @@ public class GradeTest extends AppTest {
         }
         idle();
         screen.findViewById(R.id.main_querybutton).performClick();
-    }
-
-    private static void withoutAnswer(Runnable run) throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        }
-        try {
-            run.run();
-        } finally {
-            standIn.useAsProxy();
-        }
     }
 
     private static String dialogMessage() {
@@ -73,7 +60,7 @@ public class GradeTest extends AppTest {
     }
 
     @Test
-    public void listWithoutGradesOrAnswer() throws Exception {
+    public void listWithoutGradesOrAnswer() {
         loggedIn();
         Grade2Activity screen = start(Grade2Activity.class);
         query(screen, "2020", "全部");
@@ -106,7 +93,7 @@ public class GradeTest extends AppTest {
     }
 
     @Test
-    public void tableWithoutGradesOrAnswer() throws Exception {
+    public void tableWithoutGradesOrAnswer() {
         loggedIn();
         GradeActivity screen = start(GradeActivity.class);
         query(screen, "2020", "全部");

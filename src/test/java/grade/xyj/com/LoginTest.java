@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import java.net.ServerSocket;
 import java.util.Map;
 
 import grade.xyj.com.activity.LoginActivity;
@@ -47,22 +46,15 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordEmptyFieldAndNoAnswerAreToldApart() throws Exception {
+    public void wrongPasswordEmptyFieldAndNoAnswerAreToldApart() {
         logIn(CNO, "wrong");
         assertEquals("账号或密码错误", waitForToast());
         logIn(CNO, "");
         assertEquals("用户名或密码不能为空", waitForToast());
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(closed));
-        try {
+        withoutAnswer(() -> {
             logIn(CNO, PASSWORD);
             waitFor(() -> "网络错误".equals(waitForToast()));
-        } finally {
-            standIn.useAsProxy();
-        }
+        });
         assertEquals("", UserStore.getStudentNo());
     }
 

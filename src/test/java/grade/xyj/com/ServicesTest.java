@@ -19,8 +19,6 @@ import grade.xyj.com.activity.CardActivity;
 import grade.xyj.com.activity.FeedbackActivity;
 import grade.xyj.com.activity.MainActivity;
 import grade.xyj.com.review.UpdateChecker;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,24 +97,15 @@ public class ServicesTest extends AppTest {
     }
 
     @Test
-    public void updateCheckStaysQuietForTheSameVersionOrNoPage() throws Exception {
+    public void updateCheckStaysQuietForTheSameVersionOrNoPage() {
         standIn.find("store", "192247").get(0)[2] = "6.6";
         MainActivity main = start(MainActivity.class);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        try {
-            UpdateChecker.INSTANCE.checkUpdate(main, "192247");
-            idle();
-            assertNull(ShadowDialog.getLatestDialog());
-            standIn.find("store", "192247").get(0)[2] = "6.8";
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
-            }
-            UpdateChecker.INSTANCE.checkUpdate(main, "192247");
-            idle();
-        } finally {
-            RxJavaPlugins.reset();
-            standIn.useAsProxy();
-        }
+        UpdateChecker.INSTANCE.checkUpdate(main, "192247");
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        standIn.find("store", "192247").get(0)[2] = "6.8";
+        withoutAnswer(() -> UpdateChecker.INSTANCE.checkUpdate(main, "192247"));
+        idle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

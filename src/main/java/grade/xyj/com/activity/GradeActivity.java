@@ -67,7 +67,7 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener,
 
     private void onGradesLoaded(String response) {
         if (response == null) {
-            Myapp.showMessage("网络连接失败");
+            Myapp.showErrorToast("网络连接失败");
             return;
         }
 

@@ -77,6 +77,7 @@ public class StandInServer {
     // (Re)reads the data: students, grades, courses to evaluate, forms, the store page; forgets reports.
     public synchronized void load(Path data) throws IOException {
         records.clear();
+        passwords.clear();
         reports.clear();
         for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
             if (!line.isEmpty() && !line.startsWith("#")) {

@@ -64,7 +64,7 @@ public abstract class AppTest {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
-    // Logs in for real, then starts the main screen with that login.
+    // Logs in for real through the stand-in, as the login screen does.
     protected static void loggedIn() {
         if (NetUtil.login(CNO, PASSWORD) != 1) {
             fail("login refused");

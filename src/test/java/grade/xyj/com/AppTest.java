@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
@@ -133,6 +136,12 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // The message of a platform or a support AlertDialog.
+    protected static String message(Dialog dialog) {
+        return dialog instanceof android.app.AlertDialog ? ((ShadowAlertDialog) Shadow.extract(dialog)).getMessage().toString()
+                : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     // The texts a screen shows, in layout order.

@@ -17,8 +17,7 @@ public class EvaluationTest extends AppTest {
 
     private static String progress() {
         // The platform dialog: the main screen's update check may show a support one meanwhile.
-        ShadowAlertDialog dialog = org.robolectric.shadow.api.Shadow.extract(ShadowAlertDialog.getLatestAlertDialog());
-        return dialog.getMessage().toString();
+        return message(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     // "1" still to evaluate, "0" done, for each of the student's courses in the stand-in.

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ArrayAdapter;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import grade.xyj.com.activity.Grade2Activity;
 import grade.xyj.com.activity.GradeActivity;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 // Jobs 5 and 6: the grade list (Grade2Activity) and the grade table (GradeActivity).
@@ -30,12 +28,6 @@ public class GradeTest extends AppTest {
         }
         idle();
         screen.findViewById(R.id.main_querybutton).performClick();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof android.app.AlertDialog ? ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage().toString()
-                : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -55,7 +47,7 @@ public class GradeTest extends AppTest {
         assertEquals("学期:1   学分:4.0", ((TextView) list.getChildAt(2).findViewById(R.id.textView16)).getText().toString());
         list.getChildAt(2).performClick();
         idle();
-        assertEquals("开课学院:数理学院\n\n期末:85\n平时:90\n总评:88", dialogMessage());
+        assertEquals("开课学院:数理学院\n\n期末:85\n平时:90\n总评:88", message(ShadowDialog.getLatestDialog()));
         waitForReport("/myserver/wfh/log", "query:t");
     }
 
@@ -88,7 +80,7 @@ public class GradeTest extends AppTest {
             assertEquals(i == 0 ? Color.BLACK : Color.RED, name.getCurrentTextColor() == Color.RED ? Color.RED : Color.BLACK);
         }
         table.getChildAt(1).performClick();
-        assertEquals("平时:90\n期末:85\n", dialogMessage());
+        assertEquals("平时:90\n期末:85\n", message(ShadowDialog.getLatestDialog()));
         waitForReport("/myserver/stats/log", "query");
     }
 
@@ -98,7 +90,7 @@ public class GradeTest extends AppTest {
         GradeActivity screen = start(GradeActivity.class);
         query(screen, "2020", "全部");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("没有查询到成绩", dialogMessage());
+        assertEquals("没有查询到成绩", message(ShadowDialog.getLatestDialog()));
         withoutAnswer(() -> {
             query(screen, "2023", "1");
             assertEquals("网络连接失败", waitForToast());

@@ -88,7 +88,7 @@ public class ServicesTest extends AppTest {
         start(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        String message = message(dialog);
         assertTrue(message, message.contains("发现软件更新:6.7") && message.contains("修复成绩查询"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

@@ -15,6 +15,6 @@ public class ToastFactory {
     }
 
     public static Toast makeStyledToast(Context context, String message) {
-        return ToastHelper.styled(context, message, Color.DKGRAY, Toast.LENGTH_SHORT);
+        return ToastHelper.styled(context, message, Color.DKGRAY);
     }
 }

@@ -9,23 +9,23 @@ import android.widget.Toast;
 public class ToastHelper {
 
     public static Toast error(Context context, String message) {
-        return styled(context, message, Color.rgb(0xD5, 0x00, 0x00), Toast.LENGTH_SHORT);
+        return styled(context, message, Color.rgb(0xD5, 0x00, 0x00));
     }
 
     public static Toast success(Context context, String message) {
-        return styled(context, message, Color.rgb(0x38, 0x8E, 0x3C), Toast.LENGTH_SHORT);
+        return styled(context, message, Color.rgb(0x38, 0x8E, 0x3C));
     }
 
     public static Toast info(Context context, String message) {
-        return styled(context, message, Color.rgb(0x19, 0x76, 0xD2), Toast.LENGTH_SHORT);
+        return styled(context, message, Color.rgb(0x19, 0x76, 0xD2));
     }
 
     public static Toast warning(Context context, String message) {
-        return styled(context, message, Color.rgb(0xE6, 0x51, 0x00), Toast.LENGTH_SHORT);
+        return styled(context, message, Color.rgb(0xE6, 0x51, 0x00));
     }
 
-    static Toast styled(Context context, String message, int color, int duration) {
-        Toast toast = Toast.makeText(context, message, duration);
+    static Toast styled(Context context, String message, int color) {
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         TextView view = new TextView(context);
         view.setText(message);
         view.setTextColor(Color.WHITE);

@@ -47,6 +47,8 @@ public class StandInServer {
     public final Map<String, String> passwords = new ConcurrentHashMap<>();
     public final Path keyStore;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    // "https" or "http": how the last sign-on request came.
+    public volatile String signOnScheme;
     private final ServerSocket server;
     private final SSLContext tls;
 
@@ -55,7 +57,7 @@ public class StandInServer {
         keyStore = Files.createTempDirectory("standin").resolve("standin.p12");
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=" + STORE_HOST, "-ext", "san=dns:" + STORE_HOST, "-keystore", keyStore.toString(),
+                "-dname", "CN=" + STORE_HOST, "-ext", "san=dns:" + STORE_HOST + ",dns:ids.wtu.edu.cn", "-keystore", keyStore.toString(),
                 "-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS).inheritIO().start();
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
@@ -167,7 +169,7 @@ public class StandInServer {
             Map<String, String> params = parse(question < 0 ? "" : target.substring(question + 1));
             params.putAll(parse(new String(body, StandardCharsets.ISO_8859_1)));
             String student = sessions.get(cookie(headers.getOrDefault("cookie", "")));
-            Response response = route(host, path, params, student);
+            Response response = route(host, path, params, student, tlsHost != null);
             if (response == null) {
                 return; // dropped: the client sees no answer
             }
@@ -184,8 +186,9 @@ public class StandInServer {
         }
     }
 
-    private Response route(String host, String path, Map<String, String> params, String student) {
+    private Response route(String host, String path, Map<String, String> params, String student, boolean secure) {
         if (host.equals("ids.wtu.edu.cn") && path.equals("/amserver/UI/Login")) {
+            signOnScheme = secure ? "https" : "http";
             String number = params.get("IDToken1");
             if (number == null || !params.getOrDefault("IDToken2", "").equals(passwords.get(number))) {
                 return Response.html("<html><body><div class=\"error\">用户名或密码错误</div></body></html>");
@@ -260,7 +263,9 @@ public class StandInServer {
             for (String part : g[7].split(",")) {
                 parts.add(part.split(":"));
             }
-            parts.add(new String[]{"总评", g[8]});
+            if (!g[8].isEmpty()) {
+                parts.add(new String[]{"总评", g[8]});
+            }
             for (String[] part : parts) {
                 items.append(items.length() == 0 ? "" : ",").append("{\"kcmc\":\"").append(g[4])
                         .append("\",\"xmblmc\":\"").append(part[0]).append("\",\"xmcj\":\"").append(part[1])

@@ -21,6 +21,7 @@ import grade.xyj.com.review.UserStore;
 import grade.xyj.com.util.EvaluationService;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ public abstract class AppTest {
     protected static final String CNO = "2018001";
     protected static final String PASSWORD = "pass123";
     protected static final StandInServer standIn = start();
+    private static Throwable crash;
 
     private static StandInServer start() {
         try {
@@ -57,8 +59,18 @@ public abstract class AppTest {
         NetUtil.loggedIn = false;
         // Rx work runs on the test's thread, so no result of one test lands in the next.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // An Rx error that no subscriber takes would crash the app: here it fails the test.
+        crash = null;
+        RxJavaPlugins.setErrorHandler(e -> crash = e);
         // Android made the first test's app before these settings: start it again with them.
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    @After
+    public void noCrash() {
+        if (crash != null) {
+            throw new AssertionError(crash);
+        }
     }
 
     // Saves a login as LoginActivity does and starts the app again, as Android would.

@@ -52,6 +52,33 @@ public class GradeTest extends AppTest {
     }
 
     @Test
+    public void totalBeforeItsPartsOrAloneIsFiledOnBothScreens() {
+        loggedIn();
+        Grade2Activity list = start(Grade2Activity.class);
+        query(list, "2022", "2");
+        assertEquals("获取到2条成绩", waitForToast());
+        RecyclerView rows = list.findViewById(R.id.recycler);
+        idle();
+        String[] dialogs = {"开课学院:武装部\n\n总评:75", "开课学院:数理学院\n\n期末:82\n平时:80\n总评:81"};
+        for (int i = 0; i < dialogs.length; i++) {
+            rows.getChildAt(i).performClick();
+            idle();
+            assertEquals(dialogs[i], message(ShadowDialog.getLatestDialog()));
+        }
+        GradeActivity screen = start(GradeActivity.class);
+        query(screen, "2022", "2");
+        TableLayout table = screen.findViewById(R.id.main_tablelayout);
+        waitFor(() -> table.getChildCount() == 3);
+        String[] courses = {"大学物理 81", "军事理论 75"};
+        for (int i = 0; i < courses.length; i++) {
+            TableRow row = (TableRow) table.getChildAt(i + 1);
+            assertEquals(courses[i], ((TextView) row.getChildAt(1)).getText() + " " + ((TextView) row.getChildAt(2)).getText());
+        }
+        table.getChildAt(1).performClick();
+        assertEquals("平时:80\n期末:82\n", message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
     public void listWithoutGradesOrAnswer() {
         loggedIn();
         Grade2Activity screen = start(Grade2Activity.class);

@@ -34,6 +34,7 @@ public class LoginTest extends AppTest {
     public void rightLoginIsSavedAndOpensTheMainScreen() {
         LoginActivity login = logIn(CNO, PASSWORD);
         assertEquals("登陆成功", waitForToast());
+        assertEquals("https", standIn.signOnScheme);
         assertEquals(MainActivity.class, nextStarted(login));
         assertEquals(CNO + "/" + PASSWORD + "/张三", UserStore.getStudentNo() + "/" + UserStore.getPassword() + "/" + UserStore.getName());
         MainActivity main = start(MainActivity.class);

@@ -107,5 +107,9 @@ public class ServicesTest extends AppTest {
         withoutAnswer(() -> UpdateChecker.INSTANCE.checkUpdate(main, "192247"));
         idle();
         assertNull(ShadowDialog.getLatestDialog());
+        standIn.records.remove(standIn.find("store", "192247").get(0));
+        UpdateChecker.INSTANCE.checkUpdate(main, "192247");
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -22,7 +22,7 @@ final class FeedbackCallback implements Handler.Callback {
         } else {
             str = message.obj.toString();
         }
-        Myapp.showSuccessToast(str);
+        Myapp.showErrorToast(str);
         return true;
     }
 }

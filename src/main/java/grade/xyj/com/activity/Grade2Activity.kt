@@ -52,18 +52,23 @@ class Grade2Activity : BaseActivity() {
                     showWarning("没有获取到成绩")
                 } else {
                     var p: NGradeBean? = null
+                    val held = mutableListOf<NGradeBean>()
                     // Walks the items from last to first. An item with a non-null list starts a
                     // new top-level entry, and each item with a null list is appended to the entry
-                    // started just before it in this walk. The last item must therefore have a
-                    // non-null list, or p is still null. Example: items [A(list), b, c] give one
-                    // entry A holding c then b.
+                    // of its course started just before it in this walk, or held until its
+                    // course's entry comes. Example: items [A(list), b, c] give one entry A
+                    // holding c then b, as do [b, c, A(list)].
                     for (i in (originGrades.size - 1) downTo  0) {
                         val cur = NGradeBean(originGrades[i])
                         if (cur.list != null) {
                             grades.add(cur)
                             p = cur
-                        } else {
+                            cur.list.addAll(held)
+                            held.clear()
+                        } else if (p?.name == cur.name) {
                             p!!.list.add(cur)
+                        } else {
+                            held.add(cur)
                         }
                     }
                     adapter!!.MixmYyxy()

@@ -67,6 +67,7 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener,
 
     private void onGradesLoaded(String response) {
         if (response == null) {
+            progressBar.setVisibility(View.GONE);
             Myapp.showErrorToast("网络连接失败");
             return;
         }
@@ -101,7 +102,12 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener,
                     gradeObject.credit = ob.get("xf").getAsString();
                     gradeObject.courseName = class_name;
 
-                    gradeObject.details.add(class_item + ":" + score);
+                    if (class_item.equals("总评")) {
+                        gradeObject.totalScore = score;
+                        grades.add(gradeObject);
+                    } else {
+                        gradeObject.details.add(class_item + ":" + score);
+                    }
                     name = class_name;
 
                 } else if (class_item.equals("总评")) {

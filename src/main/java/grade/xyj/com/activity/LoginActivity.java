@@ -50,7 +50,7 @@ public final class LoginActivity extends AppCompatActivity {
                 default:
                     return true;
             }
-            Myapp.showSuccessToast(str);
+            Myapp.showErrorToast(str);
             return true;
         }
     });
@@ -78,7 +78,7 @@ public final class LoginActivity extends AppCompatActivity {
                 TextInputEditText textInputEditText2 = (TextInputEditText) LoginActivity.this.getView(id.pawdEdit);
                 String password = textInputEditText2.getText().toString();
                 if (TeacherReviewUtil.isAnyEmpty(new String[]{cno, password})) {
-                    Myapp.showSuccessToast("用户名或密码不能为空");
+                    Myapp.showErrorToast("用户名或密码不能为空");
                     return;
                 }
                 ProgressBar progressBar = (ProgressBar) LoginActivity.this.getView(id.progressBar);

@@ -32,7 +32,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
             switch (message.what) {
                 case -1:
                 case 0:
-                    Myapp.showSuccessToast("登录状态失效,请重新登陆.");
+                    Myapp.showErrorToast("登录状态失效,请重新登陆.");
                     MainActivity.this.navigateToLogin();
                     break;
                 case 1:

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import grade.xyj.com.evaluation.CourseItem;
 import okhttp3.Call;
@@ -25,7 +26,7 @@ public class NetUtil {
     private static String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) " +
             "Chrome/69.0.3497.100 Safari/537.36";
     private static OkHttpClient client;
-    private static HashMap<String, List<Cookie>> cookieStore;
+    private static Map<String, List<Cookie>> cookieStore;
 
     public static void reset() {
         loggedIn = false;
@@ -46,7 +47,7 @@ public class NetUtil {
                         "bWw=");
         data.put("encoded", "true");
         data.put("gx_charset", "UTF-8");
-        String result = postForm("http://ids.wtu.edu.cn/amserver/UI/Login", data);
+        String result = postForm("https://ids.wtu.edu.cn/amserver/UI/Login", data);
         if (result == null) {
             // 无网络
             reset();
@@ -112,7 +113,7 @@ public class NetUtil {
     }
 
     public static void init() {
-        cookieStore = new HashMap<>();
+        cookieStore = new ConcurrentHashMap<>();
         client = new OkHttpClient.Builder()
                 .cookieJar(new CookieJar() {
                     @Override
@@ -123,7 +124,19 @@ public class NetUtil {
 
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        cookieStore.put(url.host(), cookies);
+                        // a response's cookies replace the host's cookies of the same name only
+                        List<Cookie> saved = new ArrayList<>(cookies);
+                        List<Cookie> earlier = cookieStore.get(url.host());
+                        for (Cookie old : earlier == null ? new ArrayList<Cookie>() : earlier) {
+                            boolean replaced = false;
+                            for (Cookie cookie : cookies) {
+                                replaced |= cookie.name().equals(old.name());
+                            }
+                            if (!replaced) {
+                                saved.add(old);
+                            }
+                        }
+                        cookieStore.put(url.host(), saved);
                         // the first cookies saved are reused for the jwglxt host until it sets its own
                         if (cookieStore.get("jwglxt.wtu.edu.cn") == null) {
                             cookieStore.put("jwglxt.wtu.edu.cn", cookies);

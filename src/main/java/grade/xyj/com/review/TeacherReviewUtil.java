@@ -94,7 +94,7 @@ public class TeacherReviewUtil {
 
             @Override
             public void onError(Throwable e) {
-
+                dialog.setMessage("评价失败");
             }
 
             @Override

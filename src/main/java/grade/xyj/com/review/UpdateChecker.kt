@@ -13,7 +13,7 @@ object UpdateChecker {
         io.reactivex.Observable.just(id).map(io.reactivex.functions.Function<String, UpdateResult> {
             val doc = NetUtil.fetchPage("https://www.coolapk.com/apk/$id")
             // Code 0 means no update. It stays 0 when the page could not be fetched, and then no
-            // dialog is shown.
+            // dialog is shown; nor is one when the page lacks the version.
             var result = UpdateResult(0)
             if (doc != null) {
                 val page = org.jsoup.Jsoup.parse(doc)
@@ -50,7 +50,7 @@ object UpdateChecker {
                                 }
                                 .show()
                     }
-                })
+                }, io.reactivex.functions.Consumer<Throwable> { })
 
     }
 

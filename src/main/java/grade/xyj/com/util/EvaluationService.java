@@ -67,6 +67,7 @@ public class EvaluationService {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        dialog.setMessage("评价失败");
                     }
 
                     @Override

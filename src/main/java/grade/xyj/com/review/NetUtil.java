@@ -137,7 +137,7 @@ public class NetUtil {
                             }
                         }
                         cookieStore.put(url.host(), saved);
-                        // the first cookies saved are reused for the jwglxt host until it sets its own
+                        // the first cookies saved are reused for the jwglxt host; its own replace those of the same name
                         if (cookieStore.get("jwglxt.wtu.edu.cn") == null) {
                             cookieStore.put("jwglxt.wtu.edu.cn", cookies);
                         }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the swipe-back library's layout (not served by a registry), under the names the
- * app calls: xMmIXIXi(listener) adds a swipe listener, xMmIXIXi(activity) wraps the activity's
- * content. A drag that starts at the left edge moves the content with the finger; let go past
- * the threshold, it closes the activity, short of it, the content moves back.
+ * Stand-in for the swipe-back library's layout (not served by a registry): addSwipeListener adds
+ * a swipe listener, attachToActivity wraps the activity's content. A drag that starts at the left
+ * edge moves the content with the finger; let go past the threshold, it closes the activity, short
+ * of it, the content moves back.
  */
 package me.imid.swipebacklayout.lib;
 
@@ -23,18 +23,18 @@ public class SwipeBackLayout extends FrameLayout {
     public static final int STATE_DRAGGING = 1;
     private static final float SCROLL_THRESHOLD = 0.3f;
 
-    public interface xMmIXIXi_2 {
+    public interface SwipeListener {
         // A drag started at an edge.
-        void xMmIXIXi(int edgeFlag);
+        void onEdgeTouch(int edgeFlag);
 
         // The drag passed the threshold: the activity closes.
-        void xMmIXIXi();
+        void onScrollOverThreshold();
 
         // The drag moved (STATE_DRAGGING) or ended (STATE_IDLE), with its share of the width.
-        void xMmIXIXi(int state, float scrollPercent);
+        void onScrollStateChange(int state, float scrollPercent);
     }
 
-    private final List<xMmIXIXi_2> listeners = new ArrayList<>();
+    private final List<SwipeListener> listeners = new ArrayList<>();
     private final int edgeSize;
     private Activity activity;
     private View content;
@@ -45,11 +45,11 @@ public class SwipeBackLayout extends FrameLayout {
         edgeSize = (int) (20 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void xMmIXIXi(xMmIXIXi_2 listener) {
+    public void addSwipeListener(SwipeListener listener) {
         listeners.add(listener);
     }
 
-    public void xMmIXIXi(Activity activity) {
+    public void attachToActivity(Activity activity) {
         this.activity = activity;
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         content = decor.getChildAt(0);
@@ -64,8 +64,8 @@ public class SwipeBackLayout extends FrameLayout {
             return false;
         }
         downX = event.getX();
-        for (xMmIXIXi_2 listener : listeners) {
-            listener.xMmIXIXi(EDGE_LEFT);
+        for (SwipeListener listener : listeners) {
+            listener.onEdgeTouch(EDGE_LEFT);
         }
         return true;
     }
@@ -79,18 +79,18 @@ public class SwipeBackLayout extends FrameLayout {
         float percent = dx / getWidth();
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             content.setTranslationX(dx);
-            for (xMmIXIXi_2 listener : listeners) {
-                listener.xMmIXIXi(STATE_DRAGGING, percent);
+            for (SwipeListener listener : listeners) {
+                listener.onScrollStateChange(STATE_DRAGGING, percent);
             }
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             downX = -1;
             boolean close = percent > SCROLL_THRESHOLD;
             content.setTranslationX(close ? getWidth() : 0);
-            for (xMmIXIXi_2 listener : listeners) {
+            for (SwipeListener listener : listeners) {
                 if (close) {
-                    listener.xMmIXIXi();
+                    listener.onScrollOverThreshold();
                 }
-                listener.xMmIXIXi(STATE_IDLE, percent);
+                listener.onScrollStateChange(STATE_IDLE, percent);
             }
             if (close) {
                 activity.finish();

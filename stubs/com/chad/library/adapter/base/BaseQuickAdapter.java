@@ -1,8 +1,6 @@
 /*
  * Stand-in for the quick RecyclerView adapter library (not served by a registry): one row layout,
- * a list of items, convert() fills each row, and an item click listener. The names are the ones
- * the app calls: xMmIXIXi = setOnItemClickListener, xIYAmIxM = getData, MixmYyxy =
- * notifyDataSetChanged.
+ * a list of items, convert() fills each row, and an item click listener.
  */
 package com.chad.library.adapter.base;
 
@@ -34,15 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return data;
     }
 
-    public List<T> xIYAmIxM() {
-        return getData();
-    }
-
-    public void MixmYyxy() {
-        notifyDataSetChanged();
-    }
-
-    public void xMmIXIXi(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 

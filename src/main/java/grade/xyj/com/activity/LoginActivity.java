@@ -1,6 +1,5 @@
 package grade.xyj.com.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,6 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.jaeger.library.StatusBarUtil;
 
 import grade.xyj.com.Myapp;
 import grade.xyj.com.R;
@@ -62,7 +63,7 @@ public final class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.xYSXaYyx.xMmIXIXi.xYSXaYyx_2.xMmIXIXi((Activity) this, Color.parseColor("#ffffff"));
+        StatusBarUtil.setColor(this, Color.parseColor("#ffffff"));
         setContentView(R.layout.activity_login);
         ((TextView) getView(id.textView14)).setOnClickListener(new View.OnClickListener() {
             @Override

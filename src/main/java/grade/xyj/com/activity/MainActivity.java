@@ -1,6 +1,5 @@
 package grade.xyj.com.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.jaeger.library.StatusBarUtil;
 
 import grade.xyj.com.Myapp;
 import grade.xyj.com.R;
@@ -113,7 +114,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.xYSXaYyx.xMmIXIXi.xYSXaYyx_2.xMmIXIXi((Activity) this, Color.parseColor("#ffffff"));
+        StatusBarUtil.setColor(this, Color.parseColor("#ffffff"));
         setContentView(R.layout.activity_main);
         checkLogin();
     }

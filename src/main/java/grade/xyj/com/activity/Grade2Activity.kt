@@ -71,7 +71,7 @@ class Grade2Activity : BaseActivity() {
                             held.add(cur)
                         }
                     }
-                    adapter!!.MixmYyxy()
+                    adapter!!.notifyDataSetChanged()
                     showInfo("获取到" + grades.size + "条成绩")
                 }
             }
@@ -107,8 +107,8 @@ class Grade2Activity : BaseActivity() {
                 this.grades)
         // The dialog shows the college, then one "type:score" line per sub-entry, then the overall
         // score.
-        adapter.xMmIXIXi { _, _, position ->
-            val grade = adapter.xIYAmIxM()[position]
+        adapter.setOnItemClickListener { _, _, position ->
+            val grade = adapter.data[position]
             val msgBuilder = StringBuilder()
             msgBuilder.append("开课学院:" + grade.itemsBean.kkbmmc + "\n\n")
             for (inclu in grade.list) {

@@ -1,4 +1,4 @@
-package android.support.v4.XAsSxXji.xMmIXIXi;
+package android.support.v4.view.accessibility;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -8,81 +8,81 @@ import android.view.accessibility.AccessibilityNodeProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MixmYyxy_2 {
-    private final Object xMmIXIXi;
+public class AccessibilityNodeProviderCompat {
+    private final Object mProvider;
 
-    public MixmYyxy_2() {
+    public AccessibilityNodeProviderCompat() {
         // Platform provider wrapper picked by API level; none below 16
         Object provider;
         if(Build.VERSION.SDK_INT >= 19) {
-            provider = new xYSXaYyx_2(this);
+            provider = new AccessibilityNodeProviderApi19(this);
         }
         else if(Build.VERSION.SDK_INT >= 16) {
-            provider = new xMmIXIXi_2(this);
+            provider = new AccessibilityNodeProviderApi16(this);
         }
         else {
             provider = null;
         }
 
-        this.xMmIXIXi = provider;
+        this.mProvider = provider;
     }
 
-    public MixmYyxy_2(Object provider) {
+    public AccessibilityNodeProviderCompat(Object provider) {
         super();
-        this.xMmIXIXi = provider;
+        this.mProvider = provider;
     }
 
-    public android.support.v4.XAsSxXji.xMmIXIXi.xYSXaYyx_2 xMmIXIXi(int viewId) {
+    public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int viewId) {
         return null;
     }
 
-    public Object xMmIXIXi() {
-        return this.xMmIXIXi;
+    public Object getProvider() {
+        return this.mProvider;
     }
 
-    public List<android.support.v4.XAsSxXji.xMmIXIXi.xYSXaYyx_2> xMmIXIXi(String text, int viewId) {
+    public List<AccessibilityNodeInfoCompat> findAccessibilityNodeInfosByText(String text, int viewId) {
         return null;
     }
 
-    public boolean xMmIXIXi(int viewId, int action, Bundle arguments) {
+    public boolean performAction(int viewId, int action, Bundle arguments) {
         return false;
     }
 
-    public android.support.v4.XAsSxXji.xMmIXIXi.xYSXaYyx_2 xYSXaYyx(int focus) {
+    public AccessibilityNodeInfoCompat findFocus(int focus) {
         return null;
     }
 
-    static class xYSXaYyx_2 extends xMmIXIXi_2 {
-        xYSXaYyx_2(MixmYyxy_2 compat) {
+    static class AccessibilityNodeProviderApi19 extends AccessibilityNodeProviderApi16 {
+        AccessibilityNodeProviderApi19(AccessibilityNodeProviderCompat compat) {
             super(compat);
         }
 
         @Override
         public AccessibilityNodeInfo findFocus(int focus) {
             AccessibilityNodeInfo result = null;
-            android.support.v4.XAsSxXji.xMmIXIXi.xYSXaYyx_2 node = this.xMmIXIXi.xYSXaYyx(focus);
+            AccessibilityNodeInfoCompat node = this.mCompat.findFocus(focus);
             if(node != null) {
-                result = node.xMmIXIXi();
+                result = node.unwrap();
             }
 
             return result;
         }
     }
 
-    static class xMmIXIXi_2 extends AccessibilityNodeProvider {
-        final MixmYyxy_2 xMmIXIXi;
+    static class AccessibilityNodeProviderApi16 extends AccessibilityNodeProvider {
+        final AccessibilityNodeProviderCompat mCompat;
 
-        xMmIXIXi_2(MixmYyxy_2 compat) {
+        AccessibilityNodeProviderApi16(AccessibilityNodeProviderCompat compat) {
             super();
-            this.xMmIXIXi = compat;
+            this.mCompat = compat;
         }
 
         @Override
         public AccessibilityNodeInfo createAccessibilityNodeInfo(int viewId) {
             AccessibilityNodeInfo result = null;
-            android.support.v4.XAsSxXji.xMmIXIXi.xYSXaYyx_2 node = this.xMmIXIXi.xMmIXIXi(viewId);
+            AccessibilityNodeInfoCompat node = this.mCompat.createAccessibilityNodeInfo(viewId);
             if(node != null) {
-                result = node.xMmIXIXi();
+                result = node.unwrap();
             }
 
             return result;
@@ -91,13 +91,13 @@ public class MixmYyxy_2 {
         @Override
         public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text, int viewId) {
             List<AccessibilityNodeInfo> result = null;
-            List<android.support.v4.XAsSxXji.xMmIXIXi.xYSXaYyx_2> nodes = this.xMmIXIXi.xMmIXIXi(text, viewId);
+            List<AccessibilityNodeInfoCompat> nodes = this.mCompat.findAccessibilityNodeInfosByText(text, viewId);
             if(nodes != null) {
                 List<AccessibilityNodeInfo> infos = new ArrayList<>();
                 int size = nodes.size();
                 int index;
                 for(index = 0; index < size; ++index) {
-                    infos.add(nodes.get(index).xMmIXIXi());
+                    infos.add(nodes.get(index).unwrap());
                 }
 
                 result = infos;
@@ -108,7 +108,7 @@ public class MixmYyxy_2 {
 
         @Override
         public boolean performAction(int viewId, int action, Bundle arguments) {
-            return this.xMmIXIXi.xMmIXIXi(viewId, action, arguments);
+            return this.mCompat.performAction(viewId, action, arguments);
         }
     }
 }

@@ -1,14 +1,14 @@
-package android.support.v7.xYSXaYyx.xMmIXIXi;
+package android.support.v7.content.res;
 
 import java.lang.reflect.Array;
 
-final class MixmYyxy_2 {
-    private MixmYyxy_2() {
+final class GrowingArrayUtils {
+    private GrowingArrayUtils() {
         super();
     }
 
     // Capacity to grow to: at least 8, otherwise double the current size
-    public static int xMmIXIXi(int currentSize) {
+    public static int growSize(int currentSize) {
         int size;
         if(currentSize <= 4) {
             size = 8;
@@ -21,12 +21,12 @@ final class MixmYyxy_2 {
     }
 
     // Stores the element at currentSize, growing the array first when it is full
-    public static int[] xMmIXIXi(int[] array, int currentSize, int element) {
+    public static int[] append(int[] array, int currentSize, int element) {
         assert currentSize <= array.length;
 
         int[] result;
         if(currentSize + 1 > array.length) {
-            result = new int[MixmYyxy_2.xMmIXIXi(currentSize)];
+            result = new int[GrowingArrayUtils.growSize(currentSize)];
             System.arraycopy(array, 0, result, 0, currentSize);
         }
         else {
@@ -37,12 +37,12 @@ final class MixmYyxy_2 {
         return result;
     }
 
-    public static <T> T[] xMmIXIXi(T[] array, int currentSize, T element) {
+    public static <T> T[] append(T[] array, int currentSize, T element) {
         assert currentSize <= array.length;
 
         T[] result;
         if(currentSize + 1 > array.length) {
-            Object[] grown = (Object[])Array.newInstance(array.getClass().getComponentType(), MixmYyxy_2.xMmIXIXi(currentSize));
+            Object[] grown = (Object[])Array.newInstance(array.getClass().getComponentType(), GrowingArrayUtils.growSize(currentSize));
             System.arraycopy(array, 0, grown, 0, currentSize);
             result = (T[]) grown;
         }

@@ -79,7 +79,7 @@ public class TeacherReviewUtil {
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             // The dialog is built along with this anonymous object, so it appears before any value
-            // arrives. a_ then replaces its text with each value received.
+            // arrives. onNext then replaces its text with each value received.
             AlertDialog dialog = new AlertDialog.Builder(context).setTitle("进度").setMessage("正在获取老师信息...").show();
 
             @Override
@@ -146,7 +146,7 @@ public class TeacherReviewUtil {
 
             }
             // Reached after all courses, even if some failed. The network-failure branch never
-            // calls d_.
+            // calls onComplete.
             callback.onComplete();
         }
     }

@@ -1,9 +1,11 @@
 package grade.xyj.com.activity;
 
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,38 +16,37 @@ import grade.xyj.com.review.TeacherReviewUtil;
 import java.util.HashMap;
 
 public final class AboutActivity extends BaseActivity {
-    private HashMap views;
+    private HashMap<Integer, View> views;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_about);
-        ((ImageView) getView(id.imageView4)).setColorFilter(-1);
+        ((ImageView) getView(id.imageView4)).setColorFilter(Color.WHITE);
         TextView textView = (TextView) getView(id.bar_title);
-        textView.setText((CharSequence) "关于");
-        textView.setTextColor(-1);
+        textView.setText("关于");
+        textView.setTextColor(Color.WHITE);
         ImageView imageView = (ImageView) getView(id.bar_back);
-        imageView.setColorFilter(-1);
-        imageView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        imageView.setColorFilter(Color.WHITE);
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AboutActivity.this.finish();
             }
         });
-        TextView textView2 = (TextView) getView(id.about_versionname);
-        textView2.setText((CharSequence) "版本信息: v6.6");
-        ((TextView) getView(id.textView11)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((TextView) getView(id.about_versionname)).setText("版本信息: v6.6");
+        getView(id.textView11).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                AboutActivity.this.startActivity(new Intent((Context) AboutActivity.this, FeedbackActivity.class));
+                AboutActivity.this.startActivity(new Intent(AboutActivity.this, FeedbackActivity.class));
             }
         });
-        ((TextView) getView(id.textView12)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        getView(id.textView12).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                TeacherReviewUtil.share((Context) AboutActivity.this);
+                TeacherReviewUtil.share(AboutActivity.this);
             }
         });
     }
@@ -53,12 +54,12 @@ public final class AboutActivity extends BaseActivity {
     @Override
     public View getView(int i) {
         if (this.views == null) {
-            this.views = new HashMap();
+            this.views = new HashMap<>();
         }
-        View view = (View) this.views.get(Integer.valueOf(i));
+        View view = this.views.get(i);
         if (view == null) {
             view = findViewById(i);
-            this.views.put(Integer.valueOf(i), view);
+            this.views.put(i, view);
         }
         return view;
     }

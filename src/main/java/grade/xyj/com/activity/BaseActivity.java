@@ -1,7 +1,6 @@
 package grade.xyj.com.activity;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import grade.xyj.com.ViewIds.id;
@@ -11,13 +10,12 @@ import java.util.HashMap;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 public class BaseActivity extends SwipeBackActivity {
-    private HashMap views;
+    private HashMap<Integer, View> views;
 
     @Override
     public void setTitle(CharSequence title) {
-        TextView textView = (TextView) getView(id.bar_title);
-        textView.setText(title);
-        ((ImageView) getView(id.bar_back)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((TextView) getView(id.bar_title)).setText(title);
+        getView(id.bar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 BaseActivity.this.finish();
@@ -28,12 +26,12 @@ public class BaseActivity extends SwipeBackActivity {
     // Looks a view up by id once and caches it.
     public View getView(int i) {
         if (this.views == null) {
-            this.views = new HashMap();
+            this.views = new HashMap<>();
         }
-        View view = (View) this.views.get(Integer.valueOf(i));
+        View view = this.views.get(i);
         if (view == null) {
             view = findViewById(i);
-            this.views.put(Integer.valueOf(i), view);
+            this.views.put(i, view);
         }
         return view;
     }

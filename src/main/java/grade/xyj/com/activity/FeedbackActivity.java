@@ -3,8 +3,8 @@ package grade.xyj.com.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import grade.xyj.com.Myapp;
@@ -18,32 +18,30 @@ import java.util.Date;
 import java.util.HashMap;
 
 public final class FeedbackActivity extends BaseActivity {
-    private HashMap views2;
+    private HashMap<Integer, View> views;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        setTitle((CharSequence) "意见反馈");
+        setTitle("意见反馈");
         EditText editText = (EditText) getView(id.editText);
-        editText.setInputType(131072);
+        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setSingleLine(false);
-        ((Button) getView(id.button)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        getView(id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EditText editText = (EditText) FeedbackActivity.this.getView(id.editText);
-                String text = editText.getText().toString();
+                String text = ((EditText) FeedbackActivity.this.getView(id.editText)).getText().toString();
                 if (text.length() > 400) {
                     Myapp.showErrorToast("字数超过限制");
                 } else {
-                    new Thread((Runnable) new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public final void run() {
                             String result = NetUtil.fetchPage(Myapp.serverUrl + "fb?cname=" + encodeParam(NetUtil.userName) + "&cno=" + encodeParam(NetUtil.studentNo) + "&text=" + encodeParam(text) + "&time=" + new Date().getTime());
-                            Handler handler = FeedbackActivity.this.getHandler();
                             Message message = new Message();
                             message.obj = result;
-                            handler.sendMessage(message);
+                            FeedbackActivity.this.getHandler().sendMessage(message);
                         }
                     }).start();
                 }
@@ -59,7 +57,7 @@ public final class FeedbackActivity extends BaseActivity {
         }
     }
 
-    private final Handler mHandler = new Handler((Handler.Callback) FeedbackCallback.instance);
+    private final Handler mHandler = new Handler(FeedbackCallback.instance);
 
     public final Handler getHandler() {
         return mHandler;
@@ -67,13 +65,13 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     public View getView(int i) {
-        if (this.views2 == null) {
-            this.views2 = new HashMap();
+        if (this.views == null) {
+            this.views = new HashMap<>();
         }
-        View view = (View) this.views2.get(Integer.valueOf(i));
+        View view = this.views.get(i);
         if (view == null) {
             view = findViewById(i);
-            this.views2.put(Integer.valueOf(i), view);
+            this.views.put(i, view);
         }
         return view;
     }

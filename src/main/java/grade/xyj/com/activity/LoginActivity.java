@@ -1,6 +1,5 @@
 package grade.xyj.com.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,10 +8,6 @@ import android.os.Message;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.jaeger.library.StatusBarUtil;
 
@@ -26,15 +21,13 @@ import grade.xyj.com.review.UserStore;
 import java.util.HashMap;
 
 public final class LoginActivity extends AppCompatActivity {
-    private HashMap views;
-    private final Handler handler = new Handler((android.os.Handler.Callback) new Handler.Callback() {
+    private HashMap<Integer, View> views;
+    private final Handler handler = new Handler(new Handler.Callback() {
         @Override
         public final boolean handleMessage(Message message) {
             String str;
-            ProgressBar progressBar = (ProgressBar) LoginActivity.this.getView(id.progressBar);
-            progressBar.setVisibility(8);
-            ImageView imageView = (ImageView) LoginActivity.this.getView(id.imageView7);
-            imageView.setVisibility(0);
+            LoginActivity.this.getView(id.progressBar).setVisibility(View.GONE);
+            LoginActivity.this.getView(id.imageView7).setVisibility(View.VISIBLE);
             switch (message.what) {
                 case -1:
                     str = "网络错误";
@@ -45,7 +38,7 @@ public final class LoginActivity extends AppCompatActivity {
                 case 1:
                     Myapp.showInfoToast("登陆成功");
                     UserStore.save(NetUtil.studentNo, NetUtil.password, NetUtil.userName);
-                    LoginActivity.this.startActivity(new Intent((Context) LoginActivity.this, MainActivity.class));
+                    LoginActivity.this.startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     LoginActivity.this.finish();
                     return true;
                 default:
@@ -65,28 +58,24 @@ public final class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setColor(this, Color.parseColor("#ffffff"));
         setContentView(R.layout.activity_login);
-        ((TextView) getView(id.textView14)).setOnClickListener(new View.OnClickListener() {
+        getView(id.textView14).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                LoginActivity.this.startActivity(new Intent((Context) LoginActivity.this, FeedbackActivity.class));
+                LoginActivity.this.startActivity(new Intent(LoginActivity.this, FeedbackActivity.class));
             }
         });
-        ((Button) getView(id.login_button)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        getView(id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                TextInputEditText textInputEditText = (TextInputEditText) LoginActivity.this.getView(id.cnoEdit);
-                String cno = textInputEditText.getText().toString();
-                TextInputEditText textInputEditText2 = (TextInputEditText) LoginActivity.this.getView(id.pawdEdit);
-                String password = textInputEditText2.getText().toString();
-                if (TeacherReviewUtil.isAnyEmpty(new String[]{cno, password})) {
+                String cno = ((TextInputEditText) LoginActivity.this.getView(id.cnoEdit)).getText().toString();
+                String password = ((TextInputEditText) LoginActivity.this.getView(id.pawdEdit)).getText().toString();
+                if (TeacherReviewUtil.isAnyEmpty(cno, password)) {
                     Myapp.showErrorToast("用户名或密码不能为空");
                     return;
                 }
-                ProgressBar progressBar = (ProgressBar) LoginActivity.this.getView(id.progressBar);
-                progressBar.setVisibility(0);
-                ImageView imageView = (ImageView) LoginActivity.this.getView(id.imageView7);
-                imageView.setVisibility(8);
-                new Thread((Runnable) new Runnable() {
+                LoginActivity.this.getView(id.progressBar).setVisibility(View.VISIBLE);
+                LoginActivity.this.getView(id.imageView7).setVisibility(View.GONE);
+                new Thread(new Runnable() {
                     @Override
                     public final void run() {
                         LoginActivity.this.getHandler().sendEmptyMessage(NetUtil.login(cno, password));
@@ -98,12 +87,12 @@ public final class LoginActivity extends AppCompatActivity {
 
     public View getView(int i) {
         if (this.views == null) {
-            this.views = new HashMap();
+            this.views = new HashMap<>();
         }
-        View view = (View) this.views.get(Integer.valueOf(i));
+        View view = this.views.get(i);
         if (view == null) {
             view = findViewById(i);
-            this.views.put(Integer.valueOf(i), view);
+            this.views.put(i, view);
         }
         return view;
     }

@@ -1,6 +1,5 @@
 package grade.xyj.com.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -10,7 +9,6 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaeger.library.StatusBarUtil;
@@ -26,8 +24,8 @@ import grade.xyj.com.review.UserStore;
 import java.util.HashMap;
 
 public final class MainActivity extends AppCompatActivity implements View.OnClickListener {
-    private HashMap views;
-    private final Handler handler = new Handler((Handler.Callback) new Handler.Callback() {
+    private HashMap<Integer, View> views;
+    private final Handler handler = new Handler(new Handler.Callback() {
         @Override
         public final boolean handleMessage(Message message) {
             switch (message.what) {
@@ -46,10 +44,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     });
 
     private final void showUserInfo() {
-        TextView textView = (TextView) getView(id.textView);
-        textView.setText((CharSequence) NetUtil.userName);
-        TextView textView2 = (TextView) getView(id.textView2);
-        textView2.setText((CharSequence) TeacherReviewUtil.getGreeting());
+        ((TextView) getView(id.textView)).setText(NetUtil.userName);
+        ((TextView) getView(id.textView2)).setText(TeacherReviewUtil.getGreeting());
     }
 
     public static final void onLoginSuccess(MainActivity mainActivity) {
@@ -57,21 +53,21 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     private final void bindClickListeners() {
-        UpdateChecker.INSTANCE.checkUpdate((Context) this, "192247");
-        ((ImageView) getView(id.imageView)).setOnClickListener(this);
-        ((ImageView) getView(id.imageView2)).setOnClickListener(this);
-        ((ImageView) getView(id.imageView3)).setOnClickListener(this);
-        ((ImageView) getView(id.main_logout)).setOnClickListener(this);
-        ((ImageView) getView(id.main_about)).setOnClickListener(this);
+        UpdateChecker.INSTANCE.checkUpdate(this, "192247");
+        getView(id.imageView).setOnClickListener(this);
+        getView(id.imageView2).setOnClickListener(this);
+        getView(id.imageView3).setOnClickListener(this);
+        getView(id.main_logout).setOnClickListener(this);
+        getView(id.main_about).setOnClickListener(this);
     }
 
     public final void navigateToLogin() {
-        startActivity(new Intent((Context) this, LoginActivity.class));
+        startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 
     public final void showLogoutDialog() {
-        new android.support.v7.app.AlertDialog.Builder((Context) this).setTitle((CharSequence) "提示").setMessage((CharSequence) "确定要退出登陆吗?").setPositiveButton((CharSequence) "确定", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this).setTitle("提示").setMessage("确定要退出登陆吗?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 NetUtil.reset();
@@ -91,16 +87,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         Intent intent;
         switch (view.getId()) {
             case R.id.imageView:
-                intent = new Intent((Context) this, CardActivity.class);
+                intent = new Intent(this, CardActivity.class);
                 break;
             case R.id.imageView2:
-                intent = new Intent((Context) this, Grade2Activity.class);
+                intent = new Intent(this, Grade2Activity.class);
                 break;
             case R.id.imageView3:
-                TeacherReviewUtil.runEvaluation((Context) this);
+                TeacherReviewUtil.runEvaluation(this);
                 return;
             case R.id.main_about:
-                intent = new Intent((Context) this, AboutActivity.class);
+                intent = new Intent(this, AboutActivity.class);
                 break;
             case R.id.main_logout:
                 showLogoutDialog();
@@ -121,7 +117,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyUp(keyCode, event);
         }
         startActivity(TeacherReviewUtil.createHomeIntent());
@@ -135,7 +131,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         } else if (NetUtil.loggedIn || NetUtil.studentNo.length() != 0) {
             // Saved credentials exist: log in again in the background.
             showUserInfo();
-            new Thread((Runnable) new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public final void run() {
                     MainActivity.this.getHandler().sendEmptyMessage(NetUtil.login(NetUtil.studentNo, NetUtil.password));
@@ -148,12 +144,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
 
     public View getView(int i) {
         if (this.views == null) {
-            this.views = new HashMap();
+            this.views = new HashMap<>();
         }
-        View view = (View) this.views.get(Integer.valueOf(i));
+        View view = this.views.get(i);
         if (view == null) {
             view = findViewById(i);
-            this.views.put(Integer.valueOf(i), view);
+            this.views.put(i, view);
         }
         return view;
     }

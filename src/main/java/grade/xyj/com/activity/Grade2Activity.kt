@@ -47,7 +47,7 @@ class Grade2Activity : BaseActivity() {
             1 -> {
                 reportActionAsync("query:t")
                 grades.clear()
-                val originGrades = msg.date as MutableList<GradesBean.ItemsBean>
+                val originGrades = msg.data as MutableList<GradesBean.ItemsBean>
                 if (originGrades.size == 0) {
                     showWarning("没有获取到成绩")
                 } else {
@@ -121,7 +121,7 @@ class Grade2Activity : BaseActivity() {
                     .setPositiveButton("确定") { _, _ -> }.show()
         }
         this.adapter = adapter
-        val recyclerView = this.findViewById<RecyclerView>(R.id.recycler) as RecyclerView
+        val recyclerView = this.findViewById<RecyclerView>(R.id.recycler)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.setOrientation(OrientationHelper.VERTICAL)
         recyclerView.setLayoutManager(layoutManager)
@@ -133,11 +133,10 @@ class Grade2Activity : BaseActivity() {
             // Read on the UI thread before the worker thread starts.
             val year = (findViewById<Spinner>(R.id.main_xnspinner)).selectedItem.toString()
             Thread(Runnable {
-                val handler = messageHandler
                 val msg = Message().apply {
                     obj = GradeApi.INSTANCE.queryGrades(getTermCode(), year)
                 }
-                handler.sendMessage(msg)
+                messageHandler.sendMessage(msg)
             }).start()
         }
     }

@@ -49,10 +49,10 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initViews() {
-        yearSpinner = (Spinner) findViewById(R.id.main_xnspinner);
-        semesterSpinner = (Spinner) findViewById(R.id.main_xqspinner);
-        tableLayout = (TableLayout) findViewById(R.id.main_tablelayout);
-        progressBar = (ProgressBar) findViewById(R.id.main_pro);
+        yearSpinner = findViewById(R.id.main_xnspinner);
+        semesterSpinner = findViewById(R.id.main_xqspinner);
+        tableLayout = findViewById(R.id.main_tablelayout);
+        progressBar = findViewById(R.id.main_pro);
 
         findViewById(R.id.main_querybutton).setOnClickListener(this);
 
@@ -151,16 +151,16 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void showCourseDetails(List grades, int i, View view) {
+    private void showCourseDetails(List<Grade> grades, int i, View view) {
         StringBuilder l = new StringBuilder();
 
-        for (String s : ((Grade) grades.get(i)).details) {
+        for (String s : grades.get(i).details) {
             l.append(s);
             l.append("\n");
         }
 
         new AlertDialog.Builder(this)
-                .setTitle(((Grade) grades.get(i)).courseName)
+                .setTitle(grades.get(i).courseName)
                 .setMessage(l.toString())
                 .show();
     }
@@ -185,10 +185,10 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener,
         map.put("time", "0");
 
         io.reactivex.Observable.just(map)
-                .map(it -> (requestGrades((HashMap) it)))
+                .map(it -> requestGrades(it))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<String>) it -> onGradesLoaded(it), e -> onGradesLoaded(null));
+                .subscribe(it -> onGradesLoaded(it), e -> onGradesLoaded(null));
     }
 
     @Override

@@ -28,15 +28,13 @@ public final class GradeApi {
 
     if (result == null)
       return new MsgBean(-1, null);
-    MsgBean msg = null;
     try {
       GradesBean gradesBean = new Gson().fromJson(result, GradesBean.class);
 
-      msg = new MsgBean(1, gradesBean.items);
+      return new MsgBean(1, gradesBean.items);
     } catch (Exception e) {
-      msg = new MsgBean(-2, null);
+      return new MsgBean(-2, null);
     }
-    return msg;
   }
 
   private GradeApi() {

@@ -86,9 +86,9 @@ public class NetUtil {
                 .header("User-Agent", userAgent)
                 .url(url)
                 .build();
-        Call response = client.newCall(request);
+        Call call = client.newCall(request);
         try {
-            return response.execute().body().string();
+            return call.execute().body().string();
         } catch (IOException e) {
             return null;
         }
@@ -104,9 +104,9 @@ public class NetUtil {
                 .header("User-Agent", userAgent)
                 .post(bodyBuilder.build())
                 .build();
-        Call response = client.newCall(request);
+        Call call = client.newCall(request);
         try {
-            return response.execute().body().string();
+            return call.execute().body().string();
         } catch (IOException e) {
             return null;
         }

@@ -28,9 +28,8 @@ import io.reactivex.ObservableOnSubscribe;
 public class TeacherReviewUtil {
     public static Intent createHomeIntent() {
         Intent intent = new Intent("android.intent.action.MAIN");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets this intent be started from a
-        // non-Activity context.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK lets this intent be started from a non-Activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory("android.intent.category.HOME");
         return intent;
     }
@@ -50,8 +49,8 @@ public class TeacherReviewUtil {
     }
 
     public static String getGreeting() {
-        // Field 11 is Calendar.HOUR_OF_DAY, giving 0–23 in the default time zone.
-        int hour = Calendar.getInstance().get(11);
+        // 0–23 in the default time zone.
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // Each range includes its lower hour and excludes its upper one, e.g. hour 11 gives "中午好".
         // Every hour not covered, including 0–5, falls through to "晚上好".
         return hour >= 6 && hour < 8 ? "早上好" : (hour >= 8 && hour < 11 ? "上午好" : (hour >= 11 && hour < 13 ? "中午好" : (hour >= 13 && hour < 18 ? "下午好" : "晚上好")));
@@ -62,7 +61,7 @@ public class TeacherReviewUtil {
      * matches, so callers must check for null.
      */
     public static List<String> findAllMatches(String input, String regex) {
-        ArrayList matches = new ArrayList();
+        List<String> matches = new ArrayList<>();
         Matcher matcher = Pattern.compile(regex).matcher(input);
         while(matcher.find()) {
             matches.add(matcher.group());
@@ -70,7 +69,7 @@ public class TeacherReviewUtil {
         if (matches.size() == 0) {
             matches = null;
         }
-        return (List)matches;
+        return matches;
     }
 
     public static void runEvaluation(final Context context) {
@@ -167,10 +166,7 @@ public class TeacherReviewUtil {
      * Returns false when called with no arguments.
      */
     public static boolean isAnyEmpty(String... values) {
-        String[] array = values;
-        int length = values.length;
-        for(int index = 0; index < length; ++index) {
-            String value = array[index];
+        for (String value : values) {
             if (value == null || value.isEmpty()) {
                 return true;
             }
@@ -185,13 +181,12 @@ public class TeacherReviewUtil {
     }
 
     public static void share(Context context) {
-        Intent intent;
-        (intent = new Intent("android.intent.action.SEND")).setType("text/plain");
+        Intent intent = new Intent("android.intent.action.SEND").setType("text/plain");
         intent.putExtra("android.intent.extra.SUBJECT", "分享");
         intent.putExtra("android.intent.extra.TEXT", "https://www.coolapk" +
                 ".com/apk/192247");
         // FLAG_ACTIVITY_NEW_TASK lets the chooser start from any Context.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, "分享"));
     }
 

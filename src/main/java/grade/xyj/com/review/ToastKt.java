@@ -5,15 +5,15 @@ import android.content.Context;
 import grade.xyj.com.review.toast.ToastFactory;
 
 public final class ToastKt {
-  public static final void showToast(Context $receiver, String s) {
-    ToastFactory.makeToast($receiver, s).show();
+  public static final void showToast(Context context, String s) {
+    ToastFactory.makeToast(context, s).show();
   }
 
-  public static final void showLongToast(Context $receiver, String s) {
-    ToastFactory.makeLongToast($receiver, s).show();
+  public static final void showLongToast(Context context, String s) {
+    ToastFactory.makeLongToast(context, s).show();
   }
 
-  public static final void showStyledToast(Context $receiver, String s) {
-    ToastFactory.makeStyledToast($receiver, s).show();
+  public static final void showStyledToast(Context context, String s) {
+    ToastFactory.makeStyledToast(context, s).show();
   }
 }

@@ -25,9 +25,8 @@ public class EvaluationService {
     public static String statsUrl = "http://203.0.113.21:8080/myserver/stats/";
 
     public static String getGreeting() {
-        int hour = Calendar.getInstance().get(11);
-        String greeting = hour >= 6 && hour < 8 ? "早上好" : (hour >= 8 && hour < 11 ? "上午好" : (hour >= 11 && hour < 13 ? "中午好" : (hour >= 13 && hour < 18 ? "下午好" : "晚上好")));
-        return greeting;
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        return hour >= 6 && hour < 8 ? "早上好" : (hour >= 8 && hour < 11 ? "上午好" : (hour >= 11 && hour < 13 ? "中午好" : (hour >= 13 && hour < 18 ? "下午好" : "晚上好")));
     }
 
     public static List<String> findMatches(String text, String regex) {
@@ -103,9 +102,9 @@ public class EvaluationService {
                     observer.onNext("获取" + object.name + "的信息失败");
                 else {
                     observer.onNext("正在对" + object.name + "进行评价" + process);
-                    CourseEvaluator grade = new CourseEvaluator(object,
+                    CourseEvaluator evaluator = new CourseEvaluator(object,
                             org.jsoup.Jsoup.parse(teacherResponse));
-                    String result = object.name + ":" + grade.submit() + process;
+                    String result = object.name + ":" + evaluator.submit() + process;
                     Log.e("pj", result);
                     observer.onNext(result);
                 }

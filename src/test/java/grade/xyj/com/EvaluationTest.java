@@ -11,7 +11,7 @@ import grade.xyj.com.util.EvaluationService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// Job 7: the main screen's evaluation button and EvaluationService evaluate every pending course.
+// The main screen's evaluation button and EvaluationService evaluate every pending course.
 public class EvaluationTest extends AppTest {
     private static final String DONE = "评价完成，请在教务系统查看实际结果!";
 

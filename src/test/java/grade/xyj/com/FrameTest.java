@@ -21,7 +21,7 @@ import grade.xyj.com.activity.MainActivity;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import org.junit.Test;
 
-// Job 13: the sub-screens' title bar, back button and swipe back; the status bar colour.
+// The sub-screens' title bar, back button and swipe back; the status bar colour.
 public class FrameTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import grade.xyj.com.activity.GradeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs 5 and 6: the grade list (Grade2Activity) and the grade table (GradeActivity).
+// The grade list (Grade2Activity) and the grade table (GradeActivity).
 public class GradeTest extends AppTest {
 
     @SuppressWarnings("unchecked")

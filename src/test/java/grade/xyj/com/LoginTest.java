@@ -19,7 +19,7 @@ import grade.xyj.com.review.UserStore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs 2, 3 and 4: log in, the saved login, log out.
+// Log in, the saved login, log out.
 public class LoginTest extends AppTest {
 
     private LoginActivity logIn(String cno, String password) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-// Jobs 8 to 11: card top-up, about and share, feedback, the update check.
+// Card top-up, about and share, feedback, the update check.
 public class ServicesTest extends AppTest {
 
     @Test

@@ -9,7 +9,7 @@ import grade.xyj.com.review.TeacherReviewUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-// Job 1: Android creates Myapp, then the launcher activity.
+// Android creates Myapp, then the launcher activity.
 public class StartTest extends AppTest {
 
     // Also the README's start command: prints what the first screen shows.

@@ -31,7 +31,7 @@ public final class FeedbackActivity extends BaseActivity {
         getView(id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                String text = ((EditText) FeedbackActivity.this.getView(id.editText)).getText().toString();
+                String text = editText.getText().toString();
                 if (text.length() > 400) {
                     Myapp.showErrorToast("字数超过限制");
                 } else {
